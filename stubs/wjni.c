@@ -1,0 +1,203 @@
+/* Stand-in for the host's JNI library wjni: the natives of package ws, written from their callers, so that
+ * pages run outside the real web application server. Handles are indexes into this file's own array. */
+#define _GNU_SOURCE
+#include <jni.h>
+#include <ctype.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/stat.h>
+
+typedef struct { int n; char **s; } vec;	/* strings; a key-value list holds name, value, name, value, ... */
+typedef struct { vec par, vars, ck, setck; char *query, *page; int user; } item;
+typedef struct { vec f; int sel; } row;
+typedef struct { row *r; int nr, nc, multi, code; char *trpar, *tdpar, *err; vec trp, tdn; } table;
+typedef struct { int n, *t, code; char *err; } tlist;
+
+static void *H[1 << 20]; static int nh;	/* handle h is H[h], from 1 on */
+static int hnew(void *p) { H[++nh] = p; return nh; }
+#define R ((item *)H[ri])
+#define T ((table *)H[t])
+#define L ((tlist *)H[l])
+#define P ((vec *)H[p])
+#define N(ret, cls, name, ...) JNIEXPORT ret JNICALL Java_ws_##cls##_##name##_1native(JNIEnv *e, jobject o, ##__VA_ARGS__)
+#define ALIAS(to) __attribute__((alias("Java_ws_" #to "_1native")))
+
+/* a temporary string: freed sixteen calls later */
+static char *tmp(char *s) { static char *ring[16]; static int k; free(ring[k]); ring[k] = s; k = (k + 1) % 16; return s; }
+static char *cs(JNIEnv *e, jstring s) {
+	if (!s) return NULL;
+	const char *c = (*e)->GetStringUTFChars(e, s, 0); char *r = strdup(c);
+	(*e)->ReleaseStringUTFChars(e, s, c); return tmp(r);
+}
+#define S(s) (cs(e, s) ?: "")
+static jstring js(JNIEnv *e, const char *s) { return s ? (*e)->NewStringUTF(e, s) : NULL; }
+static jobject jnew(JNIEnv *e, const char *cls, int h) {
+	jclass c = (*e)->FindClass(e, cls); return (*e)->NewObject(e, c, (*e)->GetMethodID(e, c, "<init>", "(I)V"), h);
+}
+static jfieldID fid(JNIEnv *e, jobject o, const char *n) { return (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), n, "I"); }
+
+static char *dup(const char *s) { return strdup(s ? s : ""); }
+static void sset(char **d, const char *s) { free(*d); *d = s ? strdup(s) : NULL; }
+static int vadd(vec *v, const char *s) { v->s = realloc(v->s, (v->n + 1) * sizeof *v->s); v->s[v->n] = dup(s); return v->n++; }
+static char *kget(vec *v, const char *k) {
+	for (int i = 0; k && i + 1 < v->n; i += 2) if (!strcmp(v->s[i], k)) return v->s[i + 1];
+	return NULL;
+}
+static void kset(vec *v, const char *k, const char *val) {
+	for (int i = 0; i + 1 < v->n; i += 2) if (!strcmp(v->s[i], k)) { sset(&v->s[i + 1], val ? val : ""); return; }
+	vadd(v, k); vadd(v, val);
+}
+static char *decode(char *s) {
+	char *w = s, h[3] = {0};
+	for (; *s; s++)
+		if (*s == '+') *w++ = ' ';
+		else if (*s == '%' && isxdigit(s[1]) && isxdigit(s[2])) { h[0] = *++s; h[1] = *++s; *w++ = strtol(h, 0, 16); }
+		else *w++ = *s;
+	*w = 0; return w;
+}
+/* "a=1<sep>b=2" into a key-value list */
+static void kparse(vec *v, const char *s, const char *sep, int dec) {
+	char *c = dup(s), *sv, *t, *q;
+	for (t = strtok_r(c, sep, &sv); t; t = strtok_r(NULL, sep, &sv)) {
+		while (*t == ' ') t++;
+		if ((q = strchr(t, '='))) *q++ = 0; else q = t + strlen(t);
+		if (dec) { decode(t); decode(q); }
+		vadd(v, t); vadd(v, q);
+	}
+	free(c);
+}
+
+static const char *data(void) { const char *d = getenv("WS_DATA"); return d && *d ? d : "."; }
+/* WS_DATA/dir/file, or WS_DATA/dir without a file */
+static char *path(const char *dir, const char *file) {
+	char *s; asprintf(&s, "%s/%s%s%s", data(), dir ? dir : "", file ? "/" : "", file ? file : ""); return tmp(s);
+}
+static int isreg(const char *p) { struct stat st; return !stat(p, &st) && S_ISREG(st.st_mode); }
+/* a file's contents, NUL-terminated; NULL when it is not a regular file */
+static char *slurp(const char *p, long *n) {
+	FILE *f; struct stat st;
+	if (stat(p, &st) || !S_ISREG(st.st_mode) || !(f = fopen(p, "rb"))) return NULL;
+	char *b = malloc(st.st_size + 1); long k = fread(b, 1, st.st_size, f); b[k] = 0; fclose(f);
+	if (n) *n = k;
+	return tmp(b);
+}
+
+/* rendering: {{N}} is table N of the list, {{name}} a variable */
+static void rtable(FILE *o, table *p) {
+	char c[16], *d;
+	for (int i = 0; i < p->nr; i++) {
+		fprintf(o, "<tr%s%s", p->trpar ? " " : "", p->trpar ? p->trpar : "");
+		for (int k = 0; k + 1 < p->trp.n; k += 2) fprintf(o, " %s=\"%s\"", p->trp.s[k], p->trp.s[k + 1]);
+		fputs(p->r[i].sel ? " selected>" : ">", o);
+		for (int j = 0; j < p->r[i].f.n; j++) {
+			sprintf(c, "%d", j); d = kget(&p->tdn, c);
+			fprintf(o, "<td%s%s%s%s>%s</td>", p->tdpar ? " " : "", p->tdpar ? p->tdpar : "", d ? " " : "", d ? d : "", p->r[i].f.s[j]);
+		}
+		fputs("</tr>\n", o);
+	}
+}
+static char *render(item *r, tlist *l, const char *s) {
+	char *b, *k, *v; size_t n; FILE *o = open_memstream(&b, &n);
+	for (const char *a, *z; (a = strstr(s, "{{")) && (z = strstr(a + 2, "}}")); s = z + 2) {
+		fwrite(s, 1, a - s, o);
+		k = strndup(a + 2, z - a - 2);
+		if (*k && !k[strspn(k, "0123456789")]) { if (l && atoi(k) < l->n) rtable(o, H[l->t[atoi(k)]]); }
+		else if ((v = kget(&r->vars, k))) fputs(v, o);
+		free(k);
+	}
+	fputs(s, o); fclose(o); return tmp(b);
+}
+
+/* the host's own: a run item from the environment, and its response */
+N(jint, WHost, NewRunItem) {
+	item *r = calloc(1, sizeof *r);
+	r->query = dup(getenv("QUERY_STRING"));
+	kparse(&r->par, r->query, "&", 1);
+	kparse(&r->ck, getenv("HTTP_COOKIE"), ";", 0);
+	return hnew(r);
+}
+N(void, WHost, Respond, jint ri) {
+	char *t;
+	printf("Content-Type: text/html\n");
+	for (int i = 0; i + 1 < R->setck.n; i += 2) printf("Set-Cookie: %s=%s\n", R->setck.s[i], R->setck.s[i + 1]);
+	printf("\n");
+	if (R->page && (t = slurp(R->page, 0))) fputs(render(R, 0, t), stdout);
+	fflush(stdout);
+}
+
+/* WServer: request, variables, pages */
+N(jstring, WServer, GetParamStr, jint ri) { return js(e, R->query); }
+N(jstring, WServer, GetParam, jstring a, jint ri) { return js(e, kget(&R->par, cs(e, a))); }
+N(jstring, WServer, GetParameter, jstring a, jint ri) ALIAS(WServer_GetParam);
+N(jobject, WServer, SplitParam, jstring s, jint ri) {
+	vec *v = calloc(1, sizeof *v); char *c = dup(cs(e, s)), *q = c, *t;
+	while ((t = strsep(&q, "&"))) vadd(v, t);
+	free(c); return jnew(e, "ws/WParamList", hnew(v));
+}
+N(void, WServer, SetVar, jstring n, jstring v, jint ri) { kset(&R->vars, cs(e, n), cs(e, v)); }
+N(jstring, WServer, GetVar, jstring n, jint ri) { char *v = kget(&R->vars, cs(e, n)); return js(e, v ? v : ""); }
+N(jboolean, WServer, IsVar, jstring n, jint ri) { return kget(&R->vars, cs(e, n)) != NULL; }
+N(jint, WServer, SetPage, jstring s, jint ri) {
+	char *p = path(cs(e, s), NULL);
+	if (!isreg(p)) return -1;
+	sset(&R->page, p); return 0;
+}
+N(jstring, WServer, GetPage, jobject lst, jstring s, jint ri) {
+	int l = lst ? (*e)->GetIntField(e, lst, fid(e, lst, "m_pTableList")) : 0;
+	return js(e, render(R, L, S(s)));
+}
+
+/* WTable */
+static void fill(table *p) { for (int i = 0; i < p->nr; i++) while (p->r[i].f.n < p->nc) vadd(&p->r[i].f, ""); }
+static char **cell(table *p, int r, int c) { return r >= 0 && r < p->nr && c >= 0 && c < p->r[r].f.n ? &p->r[r].f.s[c] : NULL; }
+N(jint, WTable, NewTable, jint ri) { return hnew(calloc(1, sizeof(table))); }
+N(jint, WTable, CreateCol, jint t, jint n) { T->nc += n; fill(T); return T->nc; }
+N(jint, WTable, CreateRow, jint t) {
+	T->r = realloc(T->r, (T->nr + 1) * sizeof(row));
+	memset(&T->r[T->nr++], 0, sizeof(row)); fill(T); return T->nr - 1;
+}
+N(jstring, WTable, GetField, jint t, jint r, jint c) { char **f = cell(T, r, c); return js(e, f ? *f : NULL); }
+N(jint, WTable, SetField, jint t, jint r, jint c, jstring v) {
+	char **f = cell(T, r, c);
+	if (!f) return -1;
+	sset(f, S(v)); return 0;
+}
+N(jint, WTable, GetFieldSize, jint t, jint r) { return r >= 0 && r < T->nr ? T->r[r].f.n : -1; }
+N(jint, WTable, GetNumOfRows, jint t) { return T->nr; }
+N(jint, WTable, GetNumOfCols, jint t) { return T->nc; }
+N(void, WTable, SetMultiSelected, jint t) { T->multi = 1; }
+N(void, WTable, SetSelectedRow, jint t, jint r) { for (int i = 0; i < T->nr; i++) if (i == r || !T->multi) T->r[i].sel = i == r; }
+N(void, WTable, SetTRParam, jint t, jstring s) { sset(&T->trpar, cs(e, s)); }
+N(void, WTable, SetTRParamEx, jint t, jstring n, jstring v) { kset(&T->trp, cs(e, n), cs(e, v)); }
+N(void, WTable, SetTDParam, jint t, jstring s) { sset(&T->tdpar, cs(e, s)); }
+N(void, WTable, SetTDParamN, jint t, jint c, jstring v) { char k[16]; sprintf(k, "%d", c); kset(&T->tdn, k, cs(e, v)); }
+N(jstring, WTable, GetErrorMsg, jint t) { return js(e, T->err ? T->err : ""); }
+N(void, WTable, SetErrorMsg, jint t, jstring s) { sset(&T->err, cs(e, s)); }
+N(jint, WTable, GetErrorCode, jint t) { return T->code; }
+N(void, WTable, SetErrorCode, jint t, jint c) { T->code = c; }
+
+/* WTableList */
+#define IN(i) ((i) >= 0 && (i) < L->n)
+N(jint, WTableList, NewTableList, jint ri) { return hnew(calloc(1, sizeof(tlist))); }
+N(jint, WTableList, AddTable, jint l, jobject tab) {
+	L->t = realloc(L->t, (L->n + 1) * sizeof(int));
+	L->t[L->n] = (*e)->GetIntField(e, tab, fid(e, tab, "m_pTable")); return L->n++;
+}
+N(jint, WTableList, GetTable, jint l, jint i, jobject tab) {
+	if (!IN(i)) return -1;
+	(*e)->SetIntField(e, tab, fid(e, tab, "m_pTable"), L->t[i]); return 0;
+}
+N(jobject, WTableList, GetTableNEW, jint l, jint i) { return IN(i) ? jnew(e, "ws/WTable", L->t[i]) : NULL; }
+N(jint, WTableList, GetpTable, jint l, jint i) { return IN(i) ? L->t[i] : 0; }
+N(jint, WTableList, GetNumberOfTables, jint l) { return L->n; }
+N(void, WTableList, Clean, jint l) { L->n = 0; }
+N(jstring, WTableList, GetErrMsg, jint l) { return js(e, L->err ? L->err : ""); }
+N(jint, WTableList, GetErrCode, jint l) { return L->code; }
+
+/* WParamList */
+N(jint, WParamList, NewParamList, jint ri) { return hnew(calloc(1, sizeof(vec))); }
+N(jint, WParamList, CreateParam, jint p, jstring s) { return vadd(P, cs(e, s)); }
+N(jstring, WParamList, GetParam, jint p, jint i) { return js(e, i >= 0 && i < P->n ? P->s[i] : NULL); }
+N(jint, WParamList, GetNumberOfParams, jint p) { return P->n; }
+N(void, WParamList, Clean, jint p) { while (P->n) free(P->s[--P->n]); }
