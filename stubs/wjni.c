@@ -6,7 +6,9 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <sys/random.h>
 #include <sys/stat.h>
+#include <time.h>
 
 typedef struct { int n; char **s; } vec;	/* strings; a key-value list holds name, value, name, value, ... */
 typedef struct { vec par, vars, ck, setck; char *query, *page; int user; } item;
@@ -109,12 +111,23 @@ static char *render(item *r, tlist *l, const char *s) {
 	fputs(s, o); fclose(o); return tmp(b);
 }
 
+static int login(item *r, const char *who) {
+	char *q = slurp(path("users", NULL), 0), *t; int n = 0;
+	while (who && q && (t = strsep(&q, "\n"))) {
+		n++; t[strcspn(t, "\r")] = 0;
+		if (*t && !strcmp(t, who)) { r->user = n; return 0; }
+	}
+	return -1;
+}
+static void cookie(item *r, const char *n, const char *v) { kset(&r->ck, n, v); kset(&r->setck, n, v); }
+
 /* the host's own: a run item from the environment, and its response */
 N(jint, WHost, NewRunItem) {
 	item *r = calloc(1, sizeof *r);
 	r->query = dup(getenv("QUERY_STRING"));
 	kparse(&r->par, r->query, "&", 1);
 	kparse(&r->ck, getenv("HTTP_COOKIE"), ";", 0);
+	login(r, kget(&r->ck, "WLOGIN"));
 	return hnew(r);
 }
 N(void, WHost, Respond, jint ri) {
@@ -147,6 +160,49 @@ N(jstring, WServer, GetPage, jobject lst, jstring s, jint ri) {
 	int l = lst ? (*e)->GetIntField(e, lst, fid(e, lst, "m_pTableList")) : 0;
 	return js(e, render(R, L, S(s)));
 }
+
+
+/* WServer: cookies, login, session, hits, trace, processes */
+N(void, WServer, SetCookie, jint ri, jstring n, jstring v) { cookie(R, cs(e, n), cs(e, v)); }
+N(jstring, WServer, GetCookie, jint ri, jstring n) { return js(e, kget(&R->ck, cs(e, n)) ?: ""); }
+N(jint, WServer, Login, jstring s, jint ri) { return login(R, cs(e, s)); }
+N(jint, WServer, Logout, jint ri) { R->user = 0; return 0; }
+N(void, WServer, SetLoginCookie, jint ri, jstring s) { cookie(R, "WLOGIN", cs(e, s)); }
+N(jint, WServer, GetUserID, jint ri) { return R->user; }
+N(jstring, WServer, GetSessionID, jint ri) {
+	unsigned char b[16]; char id[33];
+	if (!kget(&R->ck, "WSESSION") && getrandom(b, 16, 0) == 16) {
+		for (int i = 0; i < 16; i++) sprintf(id + 2 * i, "%02x", b[i]);
+		cookie(R, "WSESSION", id);
+	}
+	return js(e, kget(&R->ck, "WSESSION"));
+}
+/* the hits of this minute, day, month and all */
+N(jobject, WServer, GetHit, jstring s, jint ri) {
+	char now[32], *p, *q, *t; int c[4] = {0}, len[4] = {16, 10, 7, 0};
+	const char *set[] = {"SetHitNow", "SetHitDay", "SetHitMonth", "SetHitTotal"};
+	time_t x = time(0); strftime(now, sizeof now, "%Y-%m-%d %H:%M", localtime(&x));
+	asprintf(&p, "%s/%s.hits", data(), cs(e, s));
+	FILE *f = fopen(tmp(p), "a");
+	if (f) { fprintf(f, "%s\n", now); fclose(f); }
+	for (q = slurp(p, 0); q && (t = strsep(&q, "\n")); ) for (int i = 0; *t && i < 4; i++) c[i] += !strncmp(t, now, len[i]);
+	jclass k = (*e)->FindClass(e, "ws/WHitInfo");
+	jobject h = (*e)->NewObject(e, k, (*e)->GetMethodID(e, k, "<init>", "()V"));
+	for (int i = 0; i < 4; i++) (*e)->CallVoidMethod(e, h, (*e)->GetMethodID(e, k, set[i], "(I)V"), c[i]);
+	return h;
+}
+N(void, WServer, Trace, jint ri, jstring s, jint tt) { fprintf(stderr, "%s: %s\n", tt == 1 ? "trace" : tt ? "http" : "sys", S(s)); }
+N(jint, WServer, CreateProcess, jstring s, jint ri) { return system(S(s)) ? -1 : 0; }
+
+/* WDateTime */
+static jstring fmt(JNIEnv *e, const char *f, int a, int b, int c) { char s[64]; snprintf(s, sizeof s, f, a, b, c); return js(e, s); }
+N(jstring, WDateTime, GetDate, jint d, jint m, jint y) { return fmt(e, "%02d/%02d/%04d", d, m, y); }
+N(jstring, WDateTime, GetDateM, jint d, jint m, jint y) {
+	char s[64]; const char *mon = "JanFebMarAprMayJunJulAugSepOctNovDec";
+	snprintf(s, sizeof s, "%02d %.3s %04d", d, m >= 1 && m <= 12 ? mon + 3 * (m - 1) : "", y); return js(e, s);
+}
+N(jstring, WDateTime, GetTime, jint h, jint m) { return fmt(e, "%02d:%02d", h, m, 0); }
+N(jstring, WDateTime, GetTimeSec, jint h, jint m, jint sec) { return fmt(e, "%02d:%02d:%02d", h, m, sec); }
 
 /* WTable */
 static void fill(table *p) { for (int i = 0; i < p->nr; i++) while (p->r[i].f.n < p->nc) vadd(&p->r[i].f, ""); }

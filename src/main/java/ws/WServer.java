@@ -381,6 +381,9 @@ public class WServer
     public WMail newMail() {
     	return new WMail(this);
     }
+    public WDateTime newDateTime() {
+    	return new WDateTime();
+    }
      
     /************************ wrapper for C API ************************************************/
     

@@ -8,6 +8,29 @@ public class TestPage {
         case "params":
             out = srv.GetParamStr() + "|" + srv.getParameter("q") + "|" + srv.GetParam("none");
             break;
+        case "cookie":
+            out = srv.GetCookie("a") + "|" + srv.getCookie("none") + "|";
+            srv.SetCookie("b", "2");
+            srv.setCookie("a", "3");
+            out += srv.getCookie("b") + srv.GetCookie("a");
+            break;
+        case "login":
+            out = srv.Login("nobody") + "," + srv.GetUserID() + "," + srv.login("bob") + "," + srv.GetUserID();
+            srv.SetLoginCookie("bob");
+            out += "," + srv.Logout() + srv.GetUserID();
+            break;
+        case "user":
+            out = srv.GetUserID() + "," + srv.logout() + srv.GetUserID();
+            break;
+        case "session":
+            out = srv.GetSessionID() + "," + srv.GetSessionID();
+            break;
+        case "trace":
+            srv.Trace("t");
+            srv.trace("u");
+            srv.SysTrace("s");
+            srv.HttpTrace("h");
+            break;
         }
         srv.SetVar("out", out);
         srv.SetPage("page.html");
