@@ -6,8 +6,10 @@
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <spawn.h>
 #include <sys/random.h>
 #include <sys/stat.h>
+#include <sys/wait.h>
 #include <time.h>
 
 typedef struct { int n; char **s; } vec;	/* strings; a key-value list holds name, value, name, value, ... */
@@ -22,7 +24,7 @@ static int hnew(void *p) { H[++nh] = p; return nh; }
 #define T ((table *)H[t])
 #define L ((tlist *)H[l])
 #define P ((vec *)H[p])
-#define N(ret, cls, name, ...) JNIEXPORT ret JNICALL Java_ws_##cls##_##name##_1native(JNIEnv *e, jobject o, ##__VA_ARGS__)
+#define N(ret, cls, name, ...) JNIEXPORT ret JNICALL Java_ws_##cls##_##name##_1native(JNIEnv *e, jobject self, ##__VA_ARGS__)
 #define ALIAS(to) __attribute__((alias("Java_ws_" #to "_1native")))
 
 /* a temporary string: freed sixteen calls later */
@@ -39,9 +41,9 @@ static jobject jnew(JNIEnv *e, const char *cls, int h) {
 }
 static jfieldID fid(JNIEnv *e, jobject o, const char *n) { return (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), n, "I"); }
 
-static char *dup(const char *s) { return strdup(s ? s : ""); }
+static char *sdup(const char *s) { return strdup(s ? s : ""); }
 static void sset(char **d, const char *s) { free(*d); *d = s ? strdup(s) : NULL; }
-static int vadd(vec *v, const char *s) { v->s = realloc(v->s, (v->n + 1) * sizeof *v->s); v->s[v->n] = dup(s); return v->n++; }
+static int vadd(vec *v, const char *s) { v->s = realloc(v->s, (v->n + 1) * sizeof *v->s); v->s[v->n] = sdup(s); return v->n++; }
 static char *kget(vec *v, const char *k) {
 	for (int i = 0; k && i + 1 < v->n; i += 2) if (!strcmp(v->s[i], k)) return v->s[i + 1];
 	return NULL;
@@ -60,7 +62,7 @@ static char *decode(char *s) {
 }
 /* "a=1<sep>b=2" into a key-value list */
 static void kparse(vec *v, const char *s, const char *sep, int dec) {
-	char *c = dup(s), *sv, *t, *q;
+	char *c = sdup(s), *sv, *t, *q;
 	for (t = strtok_r(c, sep, &sv); t; t = strtok_r(NULL, sep, &sv)) {
 		while (*t == ' ') t++;
 		if ((q = strchr(t, '='))) *q++ = 0; else q = t + strlen(t);
@@ -75,12 +77,13 @@ static const char *data(void) { const char *d = getenv("WS_DATA"); return d && *
 static char *path(const char *dir, const char *file) {
 	char *s; asprintf(&s, "%s/%s%s%s", data(), dir ? dir : "", file ? "/" : "", file ? file : ""); return tmp(s);
 }
-static int isreg(const char *p) { struct stat st; return !stat(p, &st) && S_ISREG(st.st_mode); }
+/* a regular file's size, else -1 */
+static long fsize(const char *p) { struct stat st; return !stat(p, &st) && S_ISREG(st.st_mode) ? st.st_size : -1; }
 /* a file's contents, NUL-terminated; NULL when it is not a regular file */
 static char *slurp(const char *p, long *n) {
-	FILE *f; struct stat st;
-	if (stat(p, &st) || !S_ISREG(st.st_mode) || !(f = fopen(p, "rb"))) return NULL;
-	char *b = malloc(st.st_size + 1); long k = fread(b, 1, st.st_size, f); b[k] = 0; fclose(f);
+	FILE *f; long k = fsize(p);
+	if (k < 0 || !(f = fopen(p, "rb"))) return NULL;
+	char *b = malloc(k + 1); k = fread(b, 1, k, f); b[k] = 0; fclose(f);
 	if (n) *n = k;
 	return tmp(b);
 }
@@ -124,7 +127,7 @@ static void cookie(item *r, const char *n, const char *v) { kset(&r->ck, n, v); 
 /* the host's own: a run item from the environment, and its response */
 N(jint, WHost, NewRunItem) {
 	item *r = calloc(1, sizeof *r);
-	r->query = dup(getenv("QUERY_STRING"));
+	r->query = sdup(getenv("QUERY_STRING"));
 	kparse(&r->par, r->query, "&", 1);
 	kparse(&r->ck, getenv("HTTP_COOKIE"), ";", 0);
 	login(r, kget(&r->ck, "WLOGIN"));
@@ -144,7 +147,7 @@ N(jstring, WServer, GetParamStr, jint ri) { return js(e, R->query); }
 N(jstring, WServer, GetParam, jstring a, jint ri) { return js(e, kget(&R->par, cs(e, a))); }
 N(jstring, WServer, GetParameter, jstring a, jint ri) ALIAS(WServer_GetParam);
 N(jobject, WServer, SplitParam, jstring s, jint ri) {
-	vec *v = calloc(1, sizeof *v); char *c = dup(cs(e, s)), *q = c, *t;
+	vec *v = calloc(1, sizeof *v); char *c = sdup(cs(e, s)), *q = c, *t;
 	while ((t = strsep(&q, "&"))) vadd(v, t);
 	free(c); return jnew(e, "ws/WParamList", hnew(v));
 }
@@ -153,7 +156,7 @@ N(jstring, WServer, GetVar, jstring n, jint ri) { char *v = kget(&R->vars, cs(e,
 N(jboolean, WServer, IsVar, jstring n, jint ri) { return kget(&R->vars, cs(e, n)) != NULL; }
 N(jint, WServer, SetPage, jstring s, jint ri) {
 	char *p = path(cs(e, s), NULL);
-	if (!isreg(p)) return -1;
+	if (fsize(p) < 0) return -1;
 	sset(&R->page, p); return 0;
 }
 N(jstring, WServer, GetPage, jobject lst, jstring s, jint ri) {
@@ -193,6 +196,74 @@ N(jobject, WServer, GetHit, jstring s, jint ri) {
 }
 N(void, WServer, Trace, jint ri, jstring s, jint tt) { fprintf(stderr, "%s: %s\n", tt == 1 ? "trace" : tt ? "http" : "sys", S(s)); }
 N(jint, WServer, CreateProcess, jstring s, jint ri) { return system(S(s)) ? -1 : 0; }
+
+/* files in the data dir: the natives that WServer and WFile both declare are one function */
+#define F(ret, name, ...) N(ret, WFile, name, ##__VA_ARGS__) ALIAS(WServer_##name); N(ret, WServer, name, ##__VA_ARGS__)
+#define PATH(d, f) path(cs(e, d), cs(e, f))
+static int wr(const char *p, const char *mode, const char *s, long n) {
+	FILE *f = fopen(p, mode);
+	if (!f) return -1;
+	long k = fwrite(s, 1, n, f);
+	return fclose(f) || k != n ? -1 : 0;
+}
+static int run(char **argv) {
+	extern char **environ; pid_t pid; int st;
+	return posix_spawnp(&pid, argv[0], 0, 0, argv, environ) || waitpid(pid, &st, 0) < 0 || !WIFEXITED(st) || WEXITSTATUS(st) ? -1 : 0;
+}
+F(jint, WriteFile, jstring d, jstring f, jstring s, jint ri) { char *t = S(s); return wr(PATH(d, f), "w", t, strlen(t)); }
+F(jint, WriteFileEnd, jstring d, jstring f, jstring s, jint ri) { char *t = S(s); return wr(PATH(d, f), "a", t, strlen(t)); }
+F(jstring, ReadFile, jstring d, jstring f, jint ri) { return js(e, slurp(PATH(d, f), 0)); }
+F(jstring, ReadFileHtml, jstring d, jstring f, jint ri) {
+	char *t = slurp(PATH(d, f), 0), *b; size_t n; FILE *o;
+	if (!t) return NULL;
+	for (o = open_memstream(&b, &n); *t; t++)
+		switch (*t) {
+		case '&': fputs("&amp;", o); break;
+		case '<': fputs("&lt;", o); break;
+		case '>': fputs("&gt;", o); break;
+		case '"': fputs("&quot;", o); break;
+		case '\n': fputs("<br>\n", o); break;
+		default: fputc(*t, o);
+		}
+	fclose(o); return js(e, tmp(b));
+}
+F(jint, CopyFile, jstring sd, jstring sf, jstring dd, jstring df, jint ri) {
+	long n; char *t = slurp(PATH(sd, sf), &n);
+	return t ? wr(PATH(dd, df), "wb", t, n) : -1;
+}
+F(jboolean, IsFile, jstring d, jstring f, jint ri) { return fsize(PATH(d, f)) >= 0; }
+F(jint, GetFileSize, jstring d, jstring f, jint ri) { return fsize(PATH(d, f)); }
+F(jint, DeleteFile, jstring d, jstring f, jint ri) { return unlink(PATH(d, f)) ? -1 : 0; }
+F(jint, NewDir, jstring d, jstring f, jint ri) { return mkdir(PATH(d, f), 0777) ? -1 : 0; }
+F(jint, DeleteDir, jstring d, jstring f, jint ri) { return rmdir(PATH(d, f)) ? -1 : 0; }
+F(jstring, GetDataDir, jstring d, jint ri) { return js(e, path(cs(e, d), "")); }
+N(jint, WServer, DownloadFile, jstring url, jstring d, jstring f, jstring local, jint ri) {
+	char *u; asprintf(&u, "%s/%s/%s", S(url), S(d), S(f));
+	return run((char *[]) {"curl", "-sf", "-o", PATH(local, f), tmp(u), NULL});
+}
+/* the multipart/form-data body: its first file part saved to fname, name=value of every other part in the list */
+F(jint, Upload, jint ri, jstring fname, jobject lst) {
+	static char *body; static long n;
+	const char *ct = getenv("CONTENT_TYPE"), *cl = getenv("CONTENT_LENGTH"), *b = ct ? strstr(ct, "boundary=") : NULL;
+	char *d, *h, *hz, *c, *cz, *nm, *kv; int p = (*e)->GetIntField(e, lst, fid(e, lst, "m_pParamList")), rc = -1, got = 0;
+	if (!body) { n = cl ? atol(cl) : 0; body = malloc(n + 1); n = fread(body, 1, n, stdin); }
+	if (!b) return -1;
+	asprintf(&d, "\r\n--%s", b + 9); tmp(d);
+	long dl = strlen(d);
+	for (h = memmem(body, n, d + 2, dl - 2); h && (h += dl - 2) + 2 <= body + n && strncmp(h, "--", 2); h = cz + 2) {
+		if (!(hz = memmem(h, body + n - h, "\r\n\r\n", 4))) break;
+		c = hz + 4;
+		if (!(cz = memmem(c, body + n - c, d, dl))) break;
+		*hz = 0;
+		if (strstr(h, "filename=\"") && !got++) rc = wr(path(cs(e, fname), NULL), "wb", c, cz - c);
+		else if ((nm = strstr(h, "; name=\""))) {
+			nm += 8; nm[strcspn(nm, "\"")] = 0;
+			asprintf(&kv, "%s=%.*s", nm, (int)(cz - c), c); vadd(P, tmp(kv));
+		}
+		*hz = '\r';
+	}
+	return rc;
+}
 
 /* WDateTime */
 static jstring fmt(JNIEnv *e, const char *f, int a, int b, int c) { char s[64]; snprintf(s, sizeof s, f, a, b, c); return js(e, s); }

@@ -24,8 +24,8 @@ public class TableTest {
         assertEquals("c", t.get(2, 1));
         assertEquals("", t.get(2, 2));
         assertEquals(3, t.GetFieldSize(1));
-        assertEquals(3, t.GetNumOfRows() + t.GetNumberOfRecords() - t.getNRows());
-        assertEquals(3, t.GetNumOfCols() + t.GetNumberOfFields() - t.getNCols());
+        assertEquals("3 3 3 3 3 3", t.GetNumOfRows() + " " + t.GetNumberOfRecords() + " " + t.getNRows()
+                + " " + t.GetNumOfCols() + " " + t.GetNumberOfFields() + " " + t.getNCols());
 
         t.SetSelectedRow(0);
         t.setRow(1);

@@ -31,6 +31,11 @@ public class TestPage {
             srv.SysTrace("s");
             srv.HttpTrace("h");
             break;
+        case "upload":
+            WParamList a = srv.newParamList(), b = srv.newParamList();
+            out = srv.newFile().Upload("up.bin", a) + "," + a.get(0) + "," + a.get(1) + "," + a.size()
+                    + "," + srv.newFile().upload("up2.bin", b) + srv.Upload("up3.bin", b) + b.size();
+            break;
         }
         srv.SetVar("out", out);
         srv.SetPage("page.html");
