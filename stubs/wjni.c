@@ -3,6 +3,7 @@
 #define _GNU_SOURCE
 #include <jni.h>
 #include <ctype.h>
+#include <libpq-fe.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -280,10 +281,11 @@ static void fill(table *p) { for (int i = 0; i < p->nr; i++) while (p->r[i].f.n 
 static char **cell(table *p, int r, int c) { return r >= 0 && r < p->nr && c >= 0 && c < p->r[r].f.n ? &p->r[r].f.s[c] : NULL; }
 N(jint, WTable, NewTable, jint ri) { return hnew(calloc(1, sizeof(table))); }
 N(jint, WTable, CreateCol, jint t, jint n) { T->nc += n; fill(T); return T->nc; }
-N(jint, WTable, CreateRow, jint t) {
-	T->r = realloc(T->r, (T->nr + 1) * sizeof(row));
-	memset(&T->r[T->nr++], 0, sizeof(row)); fill(T); return T->nr - 1;
+static int addrow(table *p) {
+	p->r = realloc(p->r, (p->nr + 1) * sizeof(row));
+	memset(&p->r[p->nr++], 0, sizeof(row)); fill(p); return p->nr - 1;
 }
+N(jint, WTable, CreateRow, jint t) { return addrow(T); }
 N(jstring, WTable, GetField, jint t, jint r, jint c) { char **f = cell(T, r, c); return js(e, f ? *f : NULL); }
 N(jint, WTable, SetField, jint t, jint r, jint c, jstring v) {
 	char **f = cell(T, r, c);
@@ -307,10 +309,8 @@ N(void, WTable, SetErrorCode, jint t, jint c) { T->code = c; }
 /* WTableList */
 #define IN(i) ((i) >= 0 && (i) < L->n)
 N(jint, WTableList, NewTableList, jint ri) { return hnew(calloc(1, sizeof(tlist))); }
-N(jint, WTableList, AddTable, jint l, jobject tab) {
-	L->t = realloc(L->t, (L->n + 1) * sizeof(int));
-	L->t[L->n] = (*e)->GetIntField(e, tab, fid(e, tab, "m_pTable")); return L->n++;
-}
+static int addtable(tlist *p, int t) { p->t = realloc(p->t, (p->n + 1) * sizeof(int)); p->t[p->n] = t; return p->n++; }
+N(jint, WTableList, AddTable, jint l, jobject tab) { return addtable(L, (*e)->GetIntField(e, tab, fid(e, tab, "m_pTable"))); }
 N(jint, WTableList, GetTable, jint l, jint i, jobject tab) {
 	if (!IN(i)) return -1;
 	(*e)->SetIntField(e, tab, fid(e, tab, "m_pTable"), L->t[i]); return 0;
@@ -321,6 +321,41 @@ N(jint, WTableList, GetNumberOfTables, jint l) { return L->n; }
 N(void, WTableList, Clean, jint l) { L->n = 0; }
 N(jstring, WTableList, GetErrMsg, jint l) { return js(e, L->err ? L->err : ""); }
 N(jint, WTableList, GetErrCode, jint l) { return L->code; }
+
+/* package requests: SELECT * FROM pkg($1, ..., $n) on PostgreSQL, the result added to the list as one table */
+static int request(JNIEnv *e, jstring pkg, jobject in, const char *db, tlist *res) {
+	const char *kw[] = {"dbname", NULL}, *val[] = {db, NULL};
+	vec *v = in ? H[(*e)->GetIntField(e, in, fid(e, in, "m_pParamList"))] : NULL;
+	int np = v ? v->n : 0, rc = -1; char *q; size_t n; FILE *o = open_memstream(&q, &n);
+	fprintf(o, "SELECT * FROM %s(", S(pkg));
+	for (int i = 0; i < np; i++) fprintf(o, "%s$%d", i ? ", " : "", i + 1);
+	fputs(")", o); fclose(o);
+	PGconn *c = PQconnectdbParams(kw, val, 0);
+	PGresult *r = PQstatus(c) == CONNECTION_OK ? PQexecParams(c, tmp(q), np, NULL, (const char **)(v ? v->s : NULL), NULL, NULL, 0) : NULL;
+	if (r && PQresultStatus(r) == PGRES_TUPLES_OK) {
+		table *t = calloc(1, sizeof *t);
+		t->nc = PQnfields(r);
+		for (int i = 0; i < PQntuples(r); i++) {
+			addrow(t);
+			for (int j = 0; j < t->nc; j++) sset(&t->r[i].f.s[j], PQgetvalue(r, i, j));
+		}
+		addtable(res, hnew(t)); rc = 0;
+	} else { res->code = -1; sset(&res->err, r ? PQresultErrorMessage(r) : PQerrorMessage(c)); }
+	PQclear(r); PQfinish(c);
+	return rc;
+}
+N(jint, WServer, Request, jstring pkg, jobject in, jobject res, jint ri, jint vm) {
+	int l = (*e)->GetIntField(e, res, fid(e, res, "m_pTableList"));
+	return request(e, pkg, in, NULL, L);
+}
+N(jobject, WServer, request, jstring pkg, jobject in, jint ri, jint vm) {
+	int l = hnew(calloc(1, sizeof(tlist)));
+	request(e, pkg, in, NULL, L); return jnew(e, "ws/WTableList", l);
+}
+JNIEXPORT jobject JNICALL Java_ws_WServer_request_1nativeDSN(JNIEnv *e, jobject self, jstring pkg, jobject in, jstring db, jint ri, jint vm) {
+	int l = hnew(calloc(1, sizeof(tlist)));
+	request(e, pkg, in, cs(e, db), L); return jnew(e, "ws/WTableList", l);
+}
 
 /* WParamList */
 N(jint, WParamList, NewParamList, jint ri) { return hnew(calloc(1, sizeof(vec))); }
