@@ -166,7 +166,7 @@ N(jstring, WServer, GetPage, jobject lst, jstring s, jint ri) {
 }
 
 
-/* WServer: cookies, login, session, hits, trace, processes */
+/* WServer: cookies, login, session, hits, trace, mail settings, processes */
 N(void, WServer, SetCookie, jint ri, jstring n, jstring v) { cookie(R, cs(e, n), cs(e, v)); }
 N(jstring, WServer, GetCookie, jint ri, jstring n) { return js(e, kget(&R->ck, cs(e, n)) ?: ""); }
 N(jint, WServer, Login, jstring s, jint ri) { return login(R, cs(e, s)); }
@@ -196,6 +196,10 @@ N(jobject, WServer, GetHit, jstring s, jint ri) {
 	return h;
 }
 N(void, WServer, Trace, jint ri, jstring s, jint tt) { fprintf(stderr, "%s: %s\n", tt == 1 ? "trace" : tt ? "http" : "sys", S(s)); }
+static jstring setting(JNIEnv *e, const char *n) { return js(e, getenv(n) ?: ""); }
+N(jstring, WServer, GetSmtpHost, jint ri) { return setting(e, "WS_SMTP_HOST"); }
+N(jstring, WServer, GetSmtpUser, jint ri) { return setting(e, "WS_SMTP_USER"); }
+N(jstring, WServer, GetSmtpPwd, jint ri) { return setting(e, "WS_SMTP_PWD"); }
 N(jint, WServer, CreateProcess, jstring s, jint ri) { return system(S(s)) ? -1 : 0; }
 
 /* files in the data dir: the natives that WServer and WFile both declare are one function */

@@ -36,6 +36,9 @@ public class TestPage {
             out = srv.newFile().Upload("up.bin", a) + "," + a.get(0) + "," + a.get(1) + "," + a.size()
                     + "," + srv.newFile().upload("up2.bin", b) + srv.Upload("up3.bin", b) + b.size();
             break;
+        case "mail":
+            out = "" + srv.newMail().Send(new String[] {"a@@b"}, "s", "b");
+            break;
         }
         srv.SetVar("out", out);
         srv.SetPage("page.html");
