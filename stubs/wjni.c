@@ -108,7 +108,7 @@ static char *render(item *r, tlist *l, const char *s) {
 	for (const char *a, *z; (a = strstr(s, "{{")) && (z = strstr(a + 2, "}}")); s = z + 2) {
 		fwrite(s, 1, a - s, o);
 		k = strndup(a + 2, z - a - 2);
-		if (*k && !k[strspn(k, "0123456789")]) { if (l && atoi(k) < l->n) rtable(o, H[l->t[atoi(k)]]); }
+		if (*k && !k[strspn(k, "0123456789")]) { unsigned long i = strtoul(k, 0, 10); if (l && i < (unsigned long)l->n) rtable(o, H[l->t[i]]); }
 		else if ((v = kget(&r->vars, k))) fputs(v, o);
 		free(k);
 	}
@@ -164,7 +164,6 @@ N(jstring, WServer, GetPage, jobject lst, jstring s, jint ri) {
 	int l = lst ? (*e)->GetIntField(e, lst, fid(e, lst, "m_pTableList")) : 0;
 	return js(e, render(R, L, S(s)));
 }
-
 
 /* WServer: cookies, login, session, hits, trace, mail settings, processes */
 N(void, WServer, SetCookie, jint ri, jstring n, jstring v) { cookie(R, cs(e, n), cs(e, v)); }
@@ -263,7 +262,7 @@ F(jint, Upload, jint ri, jstring fname, jobject lst) {
 		if (strstr(h, "filename=\"") && !got++) rc = wr(path(cs(e, fname), NULL), "wb", c, cz - c);
 		else if ((nm = strstr(h, "; name=\""))) {
 			nm += 8; nm[strcspn(nm, "\"")] = 0;
-			asprintf(&kv, "%s=%.*s", nm, (int)(cz - c), c); vadd(P, tmp(kv));
+			asprintf(&kv, "%s=%.*s", nm, (int)(cz - c), c); vadd(P, kv); free(kv);
 		}
 		*hz = '\r';
 	}
