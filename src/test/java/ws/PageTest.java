@@ -24,6 +24,18 @@ public class PageTest {
     }
 
     @Test
+    public void variables() {
+        WServer srv = Pages.server();
+        srv.SetVar("a", "1");
+        srv.setVar("a", "2");
+        assertEquals("2", srv.GetVar("a"));
+        assertTrue(srv.IsVar("a"));
+        assertFalse(srv.isVar("b"));
+        assertEquals("", srv.getVar("b"));
+        assertEquals("2[]", srv.GetPage(null, "{{a}}[{{b}}]"));
+    }
+
+    @Test
     public void missingClassFileFails() throws Exception {
         String[] r = Pages.run("target/none/Nope.class", "Nope", "");
         assertEquals("1", r[0]);
