@@ -153,7 +153,7 @@ N(jobject, WServer, SplitParam, jstring s, jint ri) {
 	free(c); return jnew(e, "ws/WParamList", hnew(v));
 }
 N(void, WServer, SetVar, jstring n, jstring v, jint ri) { kset(&R->vars, cs(e, n), cs(e, v)); }
-N(jstring, WServer, GetVar, jstring n, jint ri) { char *v = kget(&R->vars, cs(e, n)); return js(e, v ? v : ""); }
+N(jstring, WServer, GetVar, jstring n, jint ri) { return js(e, kget(&R->vars, cs(e, n)) ?: ""); }
 N(jboolean, WServer, IsVar, jstring n, jint ri) { return kget(&R->vars, cs(e, n)) != NULL; }
 N(jint, WServer, SetPage, jstring s, jint ri) {
 	char *p = path(cs(e, s), NULL);

@@ -60,16 +60,19 @@ public class FileTest {
         String body = "--XyZ\r\nContent-Disposition: form-data; name=\"a\"\r\n\r\n1\r\n"
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"f\"; filename=\"x.bin\"\r\nContent-Type: text/plain\r\n\r\nline\r\n2\r\n"
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"b\"\r\n\r\ntwo words\r\n--XyZ--\r\n";
-        String[] r = Pages.run("target/test-classes/ws/TestPage.class", "ws.TestPage", body, "QUERY_STRING=do=upload",
-                "CONTENT_TYPE=multipart/form-data; boundary=XyZ", "CONTENT_LENGTH=" + body.length());
-        assertEquals("0,a=1,b=two words,2,004", r[1].substring(r[1].indexOf("\n\n") + 2));
+        assertEquals("0,a=1,b=two words,2,004", upload(body));
         assertEquals("line\r\n2", new String(Files.readAllBytes(new File(Pages.DATA, "up.bin").toPath())));
         assertTrue(new File(Pages.DATA, "up3.bin").isFile());
 
         body = "--XyZ\r\nContent-Disposition: form-data; name=\"a\"\r\n\r\n1\r\n--XyZ--\r\n";
-        r = Pages.run("target/test-classes/ws/TestPage.class", "ws.TestPage", body, "QUERY_STRING=do=upload",
-                "CONTENT_TYPE=multipart/form-data; boundary=XyZ", "CONTENT_LENGTH=" + body.length());
-        assertTrue(r[1], r[1].endsWith("\n\n-1,a=1,null,1,-1-12"));
+        assertEquals("-1,a=1,null,1,-1-12", upload(body));
+    }
+
+    //the response of ws.TestPage's upload job, after its head, for a multipart/form-data body
+    static String upload(String body) throws Exception {
+        String out = Pages.run("target/test-classes/ws/TestPage.class", "ws.TestPage", body, "QUERY_STRING=do=upload",
+                "CONTENT_TYPE=multipart/form-data; boundary=XyZ", "CONTENT_LENGTH=" + body.length())[1];
+        return out.substring(out.indexOf("\n\n") + 2);
     }
 
     @Test
