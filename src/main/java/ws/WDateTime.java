@@ -174,7 +174,8 @@ public class WDateTime {
 			break;
 		}
 	
-		return (m_year - 1)*365 + mes + m_day;
+		if(m_month > 2 && m_year % 4 == 0 && (m_year % 100 != 0 || m_year % 400 == 0)) mes++;
+		return (m_year - 1)*365 + (m_year - 1)/4 - (m_year - 1)/100 + (m_year - 1)/400 + mes + m_day;
 	}	
 	
 	public native String GetDate_native(int day, int month, int year);

@@ -69,6 +69,6 @@ public class StateTest {
         assertEquals("07:08", d.getTime());
         assertEquals("07:08:09", d.GetTimeSec());
         assertEquals(d.getDate() + d.GetDateM() + d.GetTime() + d.getTimeSec(), "05/03/202405 Mar 202407:0807:08:09");
-        assertEquals(2023 * 365 + 59 + 5, d.GetDays());
+        assertEquals(java.time.LocalDate.of(2024, 3, 5).toEpochDay() - java.time.LocalDate.of(1, 1, 1).toEpochDay() + 1, d.GetDays());
     }
 }
