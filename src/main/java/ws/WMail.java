@@ -70,12 +70,9 @@ public class WMail {
 			
 			message.setFrom(new InternetAddress(m_From));
 			
-			String msg2 = "";
 			InternetAddress[] address = new InternetAddress[To.length];
 			for(int i=0; i<To.length; i++){
 				address[i] = new InternetAddress(To[i]);
-				if(i == 0) msg2 = To[i];
-				else msg2 = msg2 + ";" + To[i];
 			}
 				
 			message.setRecipients(Message.RecipientType.TO, address);
@@ -119,12 +116,9 @@ public class WMail {
 
             message.setFrom(new InternetAddress(m_From));
 
-            String msg2 = "";
             InternetAddress[] to = new InternetAddress[To.length];
             for(int i=0; i<To.length; i++){
                 to[i] = new InternetAddress(To[i]);
-                if(i == 0) msg2 = To[i];
-                else msg2 = msg2 + ";" + To[i];
             }
 
             message.setRecipients(Message.RecipientType.TO, to);
